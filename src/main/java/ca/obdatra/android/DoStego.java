@@ -45,6 +45,7 @@ public class DoStego extends AsyncTask {
         try {
             switch (mode) {
                 case EXTRACT:
+                    extractedMessage = steganogrator.extract(path, stegProfile, HIPS.htmlOn);
                     succeeded = true;
                     break;
                 case INSERT:
@@ -55,7 +56,7 @@ public class DoStego extends AsyncTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            failureMessage = "No message was found embedded in this image.";
+            failureMessage = mode == INSERT ? e.getMessage() : "No message was found embedded in this image.";
         }
 
         return "done_stego";
