@@ -46,7 +46,7 @@ public class HIPSTest {
     }
 
     // Writes a solid PNG of size by size pixels.
-    private static String image(File dir, String name, int size) throws Exception {
+    private static void image(File dir, String name, int size) throws Exception {
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(100, 150, 200));
@@ -54,7 +54,6 @@ public class HIPSTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file.getPath();
     }
 
     private void start() {
@@ -65,26 +64,24 @@ public class HIPSTest {
         return ((ViewGroup) hips.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    private static void texts(View view, List<String> texts, boolean buttonsOnly) {
-        if (view instanceof TextView && (!buttonsOnly || view instanceof Button)) {
-            texts.add(((TextView) view).getText().toString());
+    private static void buttons(View view, List<String> texts) {
+        if (view instanceof Button) {
+            texts.add(((Button) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), texts, buttonsOnly);
+                buttons(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }
 
     private List<String> buttons() {
         List<String> texts = new ArrayList<String>();
-        texts(content(), texts, true);
+        buttons(content(), texts);
         return texts;
     }
 
     private boolean shows(String text) {
-        List<String> texts = new ArrayList<String>();
-        texts(content(), texts, false);
-        return texts.contains(text);
+        return find(content(), TextView.class, text) != null;
     }
 
     // The first view of the type whose text is text, or of any text where text is null.
