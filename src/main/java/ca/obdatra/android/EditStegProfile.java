@@ -159,29 +159,40 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
         }
 
         str = startX.getText().toString().trim();
-        // The length check runs first, so an empty field never reaches parseInt. Text that is not
-        // an integer makes parseInt throw NumberFormatException, which doSave does not catch.
-        if (str == null || str.length() < 1 || Integer.parseInt(str) < 1) {
+        // The length and isInt checks run first, so only an integer reaches parseInt.
+        if (str == null || str.length() < 1 || !isInt(str) || Integer.parseInt(str) < 1) {
             ErrorDialog("Start X must be 1 or greater.");
             saveIt = false;
         }
 
         str = deltaX.getText().toString().trim();
         // Delta X, and Delta Y below, must be at least 3. Start X and Start Y must be at least 1.
-        if (str == null || str.length() < 1 || Integer.parseInt(str) < 3) {
+        if (str == null || str.length() < 1 || !isInt(str) || Integer.parseInt(str) < 3) {
             ErrorDialog("Delta X must be 3 or greater.");
             saveIt = false;
         }
 
         str = startY.getText().toString().trim();
-        if (str == null || str.length() < 1 || Integer.parseInt(str) < 1) {
+        if (str == null || str.length() < 1 || !isInt(str) || Integer.parseInt(str) < 1) {
             ErrorDialog("Start Y must be 1 or greater.");
             saveIt = false;
         }
 
         str = deltaY.getText().toString().trim();
-        if (str == null || str.length() < 1 || Integer.parseInt(str) < 3) {
+        if (str == null || str.length() < 1 || !isInt(str) || Integer.parseInt(str) < 3) {
             ErrorDialog("Delta Y must be 3 or greater.");
+            saveIt = false;
+        }
+
+        str = endX.getText().toString().trim();
+        if (str.length() > 0 && !isInt(str)) {
+            ErrorDialog("End X must be a number, or blank.");
+            saveIt = false;
+        }
+
+        str = endY.getText().toString().trim();
+        if (str.length() > 0 && !isInt(str)) {
+            ErrorDialog("End Y must be a number, or blank.");
             saveIt = false;
         }
 
@@ -209,6 +220,18 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
             }
         }
         return saveIt;
+    }
+
+    //********************************************************************************
+    // isInt - this method tells whether parseInt can read the text as an integer.
+    //********************************************************************************
+    private static boolean isInt(String str) {
+        try {
+            Integer.parseInt(str);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
         //********************************************************************************

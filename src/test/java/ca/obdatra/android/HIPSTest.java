@@ -262,13 +262,21 @@ public class HIPSTest {
     }
 
     @Test
-    public void editProfileRefusesABadDeltaAndKeepsTheForm() {
+    public void editProfileRefusesABadDeltaOrTextAndKeepsTheForm() {
         openImage("a.png");
         click("Extract Message");
         click("Edit Steganography Profile");
         field("Max Delta X").setText("2");
         click("Save");
         assertEquals("Delta X must be 3 or greater.", dialogMessage());
+        field("Max Delta X").setText("4");
+        field("Start X").setText("x");
+        click("Save");
+        assertEquals("Start X must be 1 or greater.", dialogMessage());
+        field("Start X").setText("1");
+        field("End X").setText("x");
+        click("Save");
+        assertEquals("End X must be a number, or blank.", dialogMessage());
         assertTrue(content() instanceof EditStegProfile);
         assertEquals(3, hips.stegProfile.getDeltaX());
     }
