@@ -70,7 +70,7 @@ public class DirSelector extends LinearLayout implements View.OnClickListener {
             dirNames[i].setPadding(5, 0, 5, 0);
             // The button text is the directory string itself. onClick reads it back to pick the
             // directory, so it must not be changed for display.
-            dirNames[i].setText((String)dirs.get(i));
+            dirNames[i].setText(dirs.get(i));
             dirNames[i].setOnClickListener(this);
             tmp.addView(dirNames[i]);
         }

@@ -94,7 +94,7 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
 
         // The translator is shown from getDecimalTable. On save it is stored through
         // setTranslationTable, trimmed and uppercased.
-        fieldLayout.addView(editField(context, "Translator", transTable, "" + sProfile.getDecimalTable()));
+        fieldLayout.addView(editField(context, "Translator", transTable, sProfile.getDecimalTable()));
 
         Button save = new Button(context);
         save.setText(SAVE_TEXT);
@@ -116,7 +116,6 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
     //********************************************************************************
     public LinearLayout editField(HIPS context, String prompt, EditText editField, String defaultValue) {
         LinearLayout lLayout = new LinearLayout(context);
-        lLayout = new LinearLayout(context);
         lLayout.setLayoutParams(new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
         lLayout.setGravity(Gravity.CENTER);
         lLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -245,7 +244,7 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
             if (doSave()) {
                 // Return to the screen that pushed itself before opening this editor. Nothing is
                 // popped when a check fails, so the form stays open.
-                context.setContentView((LinearLayout) context.layouts.pop());
+                context.setContentView(context.layouts.pop());
             }
         }
     }
