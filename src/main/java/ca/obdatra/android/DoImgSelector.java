@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 
 //####################################################################################
 // The task brings up a waiting message and sleeps in the background until
-// isDone() sets the done flag.
+// setDone() sets the done flag.
 //####################################################################################
 public class DoImgSelector extends AsyncTask {
     private HIPS context;
     private ProgressDialog pd;
     /**
-     * doInBackground polls this flag, and isDone sets it. The wait only ends when isDone is
+     * doInBackground polls this flag, and setDone sets it. The wait only ends when setDone is
      * called.
      */
     public boolean done = false;
@@ -44,9 +44,9 @@ public class DoImgSelector extends AsyncTask {
     }
 
     //********************************************************************************
-    // isDone - this method sets the done flag.
+    // setDone - this method sets the done flag.
     //********************************************************************************
-    public void isDone() {
+    public void setDone() {
         done = true;
     }
 
@@ -67,6 +67,6 @@ public class DoImgSelector extends AsyncTask {
         // Dismissed here, once the wait has ended.
         pd.dismiss();
 
-        System.out.println("DoFindImgDirs.onPostExecute()<" + result.toString() + ">");
+        System.out.println("DoImgSelector.onPostExecute()<" + result.toString() + ">");
     }
 }

@@ -36,7 +36,7 @@ public class ImgSelector extends LinearLayout implements View.OnClickListener {
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundResource(R.drawable.hips3);
         addView(mkMainPage());
-        doImgSelector.isDone();
+        doImgSelector.setDone();
     }
 
     public String getDirName() {
