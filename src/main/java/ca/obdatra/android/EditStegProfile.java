@@ -92,9 +92,9 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
         fieldLayout.addView(editField(context, "Max Delta Y", deltaY, "" + sProfile.getDeltaY()));
         fieldLayout.addView(editField(context, "End Y", endY, "" + sProfile.getEndY()));
 
-        // The translator is shown from getDecimalTable. On save it is stored through
+        // The translator is shown from getTranslationTable. On save it is stored through
         // setTranslationTable, trimmed and uppercased.
-        fieldLayout.addView(editField(context, "Translator", transTable, sProfile.getDecimalTable()));
+        fieldLayout.addView(editField(context, "Translator", transTable, sProfile.getTranslationTable()));
 
         Button save = new Button(context);
         save.setText(SAVE_TEXT);

@@ -24,7 +24,7 @@ public class StegProfile {
     }
 
     // The translation table: a character's index in it is the value hidden for that character.
-    public String getDecimalTable() {
+    public String getTranslationTable() {
         return translationTable;
     }
 

@@ -34,7 +34,7 @@ public class Steganogrator {
         write(text.length() >> 8);
         write(text.length() & 0xFF);
         for (int i = 0; i < text.length(); i++) {
-            int ndx = profile.getDecimalTable().indexOf(text.charAt(i));
+            int ndx = profile.getTranslationTable().indexOf(text.charAt(i));
             if (ndx < 0) {
                 throw new Exception("The character '" + text.charAt(i) + "' is not in the translation table.");
             }
@@ -64,10 +64,10 @@ public class Steganogrator {
         StringBuilder message = new StringBuilder();
         for (int i = 0; i < length; i++) {
             int ndx = read();
-            if (ndx >= profile.getDecimalTable().length()) {
+            if (ndx >= profile.getTranslationTable().length()) {
                 throw new Exception(NO_MESSAGE);
             }
-            message.append(profile.getDecimalTable().charAt(ndx));
+            message.append(profile.getTranslationTable().charAt(ndx));
         }
         return htmlOn ? TextUtils.htmlEncode(message.toString()) : message.toString();
     }
