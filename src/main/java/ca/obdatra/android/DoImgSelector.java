@@ -51,7 +51,7 @@ public class DoImgSelector extends AsyncTask {
     }
 
     //********************************************************************************
-    // onPreExecute - this method is called before the doInBackgound method is called.
+    // onPreExecute - this method is called before the doInBackground method is called.
     // We'll show the progress dialog here.
     //********************************************************************************
     @Override

@@ -59,7 +59,7 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
     }
 
     //********************************************************************************
-    // mkMainPage - this method builds the main page this page.
+    // mkMainPage - this method builds the main page of this form.
     //********************************************************************************
     public LinearLayout mkMainPage() {
 
@@ -138,7 +138,7 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
     }
 
     //********************************************************************************
-    // doSave - this method does the aciton for the save button.
+    // doSave - this method does the action for the save button.
     //********************************************************************************
     public boolean doSave() {
         // Every check runs even after one fails, so each problem gets its own dialog. saveIt only
