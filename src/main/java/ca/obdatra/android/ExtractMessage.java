@@ -134,7 +134,7 @@ public class ExtractMessage extends LinearLayout implements View.OnClickListener
             Steganogrator steganogrator = new Steganogrator();
             // Runs on the UI thread, using the current shared profile and the htmlOn flag. The
             // text is kept in the static HIPS.messageText, where the View Message action reads it.
-            HIPS.messageText = steganogrator.extract(path, context.stegProfile, context.htmlOn);
+            HIPS.messageText = steganogrator.extract(path, context.stegProfile, HIPS.htmlOn);
             // Reached only when extract returns without throwing. The buttons that act on the
             // result are enabled here.
             deleteAltered.setEnabled(true);

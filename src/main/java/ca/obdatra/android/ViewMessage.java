@@ -24,7 +24,7 @@ public class ViewMessage extends LinearLayout {
         addView(HIPS.label(context, "View Message", 25));
 
         // With htmlOn the message is HTML-escaped text, shown through fromHtml.
-        TextView text = HIPS.label(context, context.htmlOn ? Html.fromHtml(message) : message, 18);
+        TextView text = HIPS.label(context, HIPS.htmlOn ? Html.fromHtml(message) : message, 18);
         text.setGravity(Gravity.LEFT);
         ScrollView sv = new ScrollView(context);
         sv.setScrollbarFadingEnabled(false);
